@@ -89,7 +89,7 @@ public final class ForumStatisticsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Only the exact value "DARK" picks the dark layout; any other value gets the light one.
-        if (appContext.settings.appearance.PrimaryBgColor.equals("DARK")) {
+        if (appContext.metadataManager.metadataSetting.PrimaryBgColor.equals("DARK")) {
             // Inflate the layout for this fragment
             return inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
@@ -130,7 +130,7 @@ public final class ForumStatisticsFragment extends Fragment {
         try {
             MenuItem item = (MenuItem) menu.findItem(R.id.menu_refresh);
             // Menu Icon
-            if (ColorUtils.getContrastColor(Color.parseColor(appContext.settings.appearance.ActionBarBgColor)) == Color.WHITE) {
+            if (ColorUtils.getContrastColor(Color.parseColor(appContext.metadataManager.metadataSetting.ActionBarBgColor)) == Color.WHITE) {
                 item.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 item.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -396,7 +396,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public int d() {
-            if (appContext.settings.appearance.PrimaryBgColor.equals("DARK")) {
+            if (appContext.metadataManager.metadataSetting.PrimaryBgColor.equals("DARK")) {
                 return com.sex.position.G10.R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
                 return com.sex.position.G10.R.layout.forum_statistics_cardwithlist_item_light;
@@ -462,7 +462,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         textTitle.setText(A);
                         // This uses the same "DARK" test as the layouts, so the title colour
                         // matches the chosen theme.
-                        if (appContext.settings.appearance.PrimaryBgColor.equals("DARK")) {
+                        if (appContext.metadataManager.metadataSetting.PrimaryBgColor.equals("DARK")) {
                             textTitle.setTextColor(appContext.getResources().getColor(com.sex.position.G10.R.color.theme_dark_title));
                         } else {
                             textTitle.setTextColor(appContext.getResources().getColor(com.sex.position.G10.R.color.theme_light_title));

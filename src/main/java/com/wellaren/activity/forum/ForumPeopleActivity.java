@@ -1,0 +1,9 @@
+package com.wellaren.activity.forum;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The forum's people screen: its content is not part of these sources; it opens with its label.
+ */
+public class ForumPeopleActivity extends AppCompatActivity {
+}
