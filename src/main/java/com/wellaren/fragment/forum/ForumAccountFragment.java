@@ -500,6 +500,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             } else
                 ForumAccountFragment.this.forumCard.a(forumCard);
             ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
+            // The menu shows search by the loaded config and sign-in, so it is built again.
+            getActivity().supportInvalidateOptionsMenu();
 
             try {
                 // The view may already be gone when the load finishes. The bar fades out and is
