@@ -1,11 +1,8 @@
 package com.wellaren.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.fragment.forum.ForumAccountFragment;
@@ -13,13 +10,11 @@ import com.wellaren.fragment.forum.ForumAccountFragment;
 /**
  * The launcher: the account screen of the metadata's forum module.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApplicationContext appContext = (ApplicationContext) getApplicationContext();
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(appContext.metadataManager.metadataSetting.ActionBarBgColor)));
         if (savedInstanceState == null) {
             refresh();
         }

@@ -1,24 +1,19 @@
 package com.wellaren.activity.forum;
 
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 
-import com.wellaren.context.ApplicationContext;
+import com.wellaren.activity.BaseActivity;
 import com.wellaren.fragment.forum.ForumStatisticsFragment;
 
 /**
  * The statistics screen of the forum module in the intent's ARG_MODULE_ID.
  */
-public class ForumStatisticsActivity extends AppCompatActivity {
+public class ForumStatisticsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ApplicationContext appContext = (ApplicationContext) getApplicationContext();
-        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(appContext.metadataManager.metadataSetting.ActionBarBgColor)));
         if (savedInstanceState == null) {
             Fragment fragment = new ForumStatisticsFragment();
             fragment.setArguments(getIntent().getExtras());
