@@ -672,7 +672,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             searchItem = menu.findItem(R.id.menu_search);
 
             // Search is shown only when guest search is enabled or the user is signed in, and only
-            // inside MainActivity. This is decided once, when the menu is built.
+            // inside MainActivity. This is decided when the menu is built, and each load builds it again.
             if (forumAccount.isGuestSearchEnabled() || forumAccount.isSignedIn()) {
                 if (getActivity() instanceof MainActivity) {
                     searchItem.setVisible(true);
