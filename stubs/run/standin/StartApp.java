@@ -64,11 +64,18 @@ public class StartApp {
     /** Runs the main thread's work, waits for all background tasks, then runs what they posted. */
     public static void settle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        final CountDownLatch done = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        inBackground(done::countDown);
+        done.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Queues work on the app's background thread, behind the tasks started before it. */
+    public static void inBackground(final Runnable work) {
         new BackgroundTask() {
             @Override
             protected Object doInBackground() {
-                done.countDown();
+                work.run();
                 return null;
             }
 
@@ -76,8 +83,6 @@ public class StartApp {
             protected void onPostExecute(Object result) {
             }
         }.execute();
-        done.await(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A card's title, then each row as its label and value; nothing while the card is hidden. */

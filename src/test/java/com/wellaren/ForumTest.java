@@ -2,6 +2,7 @@ package com.wellaren;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.StartApp.inBackground;
 import static standin.StartApp.settle;
 
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.os.Looper;
 
 import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.task.BackgroundTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,20 +45,13 @@ public abstract class ForumTest {
     /** Opens the main screen; as on a device, it and its menu are drawn before the forum answers. */
     protected MainActivity openMain() throws InterruptedException {
         final CountDownLatch drawn = new CountDownLatch(1);
-        new BackgroundTask() {
-            @Override
-            protected Object doInBackground() {
-                try {
-                    return drawn.await(20, TimeUnit.SECONDS);
-                } catch (InterruptedException ex) {
-                    return false;
-                }
+        inBackground(() -> {
+            try {
+                drawn.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             }
-
-            @Override
-            protected void onPostExecute(Object result) {
-            }
-        }.execute();
+        });
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         drawn.countDown();
