@@ -6,6 +6,7 @@ import static standin.StartApp.inBackground;
 import static standin.StartApp.settle;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.wellaren.activity.MainActivity;
@@ -34,6 +35,8 @@ public abstract class ForumTest {
     public void startForum() throws Exception {
         server = ForumServer.sample();
         app = (ApplicationContext) RuntimeEnvironment.getApplication();
+        // As for an app built for Android 9 or later, a screen started outside an activity throws.
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.P;
         app.metadataManager.metadataSetting.ForumUrl = server.url();
     }
 

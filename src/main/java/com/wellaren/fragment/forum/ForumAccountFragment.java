@@ -81,11 +81,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     if (item.key.equals("STATISTICS")) {
                         Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
                         intent.putExtra("ARG_MODULE_ID", moduleId);
-                        appContext.startActivity(intent);
+                        getActivity().startActivity(intent);
                     } else if (item.key.equals("PEOPLE")) {
                         Intent intent = new Intent(appContext, ForumPeopleActivity.class);
                         intent.putExtra("ARG_MODULE_ID", moduleId);
-                        appContext.startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                 }
             });
@@ -202,19 +202,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     if (item.key.equals("MESSAGE")) {
                         intent = new Intent(appContext, ForumMessageActivity.class);
                         intent.putExtra("ARG_MODULE_ID", moduleId);
-                        appContext.startActivity(intent);
+                        getActivity().startActivity(intent);
                     } else if (item.key.equals("CONVERSATION")) {
                         intent = new Intent(appContext, ForumConversationActivity.class);
                         intent.putExtra("ARG_MODULE_ID", moduleId);
-                        appContext.startActivity(intent);
+                        getActivity().startActivity(intent);
                     } else if (item.key.equals("SETTINGS")) {
                         intent = new Intent(appContext, ForumSettingsActivity.class);
                         intent.putExtra("ARG_MODULE_ID", moduleId);
-                        appContext.startActivity(intent);
+                        getActivity().startActivity(intent);
                     } else if (item.key.equals("PEOPLE")) {
                         intent = new Intent(appContext, ForumPeopleActivity.class);
                         intent.putExtra("ARG_MODULE_ID", moduleId);
-                        appContext.startActivity(intent);
+                        getActivity().startActivity(intent);
                     } else if (item.key.equals("PROFILE")) {
                         // Sign-in is checked again at click time, because the user fields are read
                         // only when signed in.
@@ -223,7 +223,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             intent.putExtra("ARG_MODULE_ID", moduleId);
                             intent.putExtra("ARG_USER_NAME", forumAccount.user.userName);
                             intent.putExtra("ARG_USER_ID", forumAccount.user.userId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     } else if (item.key.equals("SIGNIN")) {
                         intent = new Intent(appContext, ForumSignInActivity.class);
@@ -755,7 +755,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         Intent intent = new Intent(appContext, ForumSearchActivity.class);
         intent.putExtra("ARG_MODULE_ID", moduleId);
         intent.putExtra("ARG_SEARCH_QUERY", query);
-        appContext.startActivity(intent);
+        getActivity().startActivity(intent);
         // The action view is collapsed after the search screen is launched, so the query field
         // does not stay open.
         searchItem.collapseActionView();
