@@ -2,6 +2,7 @@ package com.wellaren.context;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wellaren.manager.CredentialStore;
 import com.wellaren.manager.ForumStore;
 import com.wellaren.manager.MetadataManager;
@@ -18,6 +19,7 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         metadataManager = new MetadataManager(this);
         forumStore = new ForumStore(metadataManager);
         credentialStore = new CredentialStore(this);

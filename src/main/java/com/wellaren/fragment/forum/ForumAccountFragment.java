@@ -40,7 +40,9 @@ import com.wellaren.data.forum.ForumAccount;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.sex.position.G10.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -113,7 +115,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         iconView.setVisibility(View.GONE);
                     } else {
                         try {
-                            iconView.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()).a(false).a(iconView.getController()).c());
+                            iconView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()).setAutoPlayAnimations(false).setOldController(iconView.getController()).build());
                         } catch (Exception e) {
                             ErrorLogger.log(e);
                         }
@@ -157,12 +159,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         // theme.
                         if (TextUtils.isEmpty(avatarUrl)) {
                             if (appContext.metadataManager.metadataSetting.PrimaryBgColor.equals("DARK")) {
-                                iconView.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()).a(false).a(iconView.getController()).c());
+                                iconView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false).setOldController(iconView.getController()).build());
                             } else {
-                                iconView.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()).a(false).a(iconView.getController()).c());
+                                iconView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false).setOldController(iconView.getController()).build());
                             }
                         } else {
-                            iconView.setController(com.facebook.drawee.a.a.a_2.a.b().a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.avatarUrl)).a()).a(false).a(iconView.getController()).c());
+                            iconView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.avatarUrl)).build()).setAutoPlayAnimations(false).setOldController(iconView.getController()).build());
                         }
                     } catch (Exception e) {
                         ErrorLogger.log(e);
