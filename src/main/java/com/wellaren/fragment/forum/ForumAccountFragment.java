@@ -248,7 +248,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                 forumAccount.user = null;
                                 appContext.credentialStore.setUserName(forumAccount, null);
                                 appContext.credentialStore.setPassword(forumAccount, null);
-                                new SignOutTask().execute(new Void[0]);
+                                new SignOutTask().execute();
                                 ((MainActivity) getActivity()).refresh();
                             }
                         }).setNegativeButton(getString(R.string.no), null).show();
@@ -406,8 +406,6 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
             // People needs a loaded config and isPeopleHidden() false. After that, guestPeopleFlag
             // must be exactly "1" or the user must be signed in. A null flag counts as not "1".
-            ForumAccount forumAccount = ForumAccountFragment.this.forumAccount;
-            // People is listed when the forum allows it for guests, or when signed in
             if (!(forumAccount.config == null || forumAccount.isPeopleHidden()
                     || (forumAccount.config.guestPeopleFlag == null || !forumAccount.config.guestPeopleFlag.equals("1")) && !forumAccount.isSignedIn())) {
                 ForumInfoItem peopleItem = new ForumInfoItem(this);
@@ -417,15 +415,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 infoItems.add(peopleItem);
             }
 
-            forumAccount = ForumAccountFragment.this.forumAccount;
-            {
-                // Statistics is always added, so this card never has zero items.
-                ForumInfoItem statisticsItem = new ForumInfoItem(this);
-                statisticsItem.label = getString(R.string.statistics);
-                statisticsItem.key = "STATISTICS";
-                statisticsItem.iconResId = R.drawable.ic_view_list_grey600_18dp;
-                infoItems.add(statisticsItem);
-            }
+            // Statistics is always added, so this card never has zero items.
+            ForumInfoItem statisticsItem = new ForumInfoItem(this);
+            statisticsItem.label = getString(R.string.statistics);
+            statisticsItem.key = "STATISTICS";
+            statisticsItem.iconResId = R.drawable.ic_view_list_grey600_18dp;
+            infoItems.add(statisticsItem);
 
 
             return infoItems;
@@ -654,14 +649,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         forumAccount = appContext.forumStore.getForumAccount(this.moduleId);
 
         // Both cards are looked up in the activity and stay hidden until the first load finishes.
-        accountCard = (CardViewNative) getActivity().findViewById(R.id.card_account);
+        accountCard = getActivity().findViewById(R.id.card_account);
         accountCard.setVisibility(View.GONE);
 
-        forumCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+        forumCard = getActivity().findViewById(R.id.card_forum);
         forumCard.setVisibility(View.GONE);
 
         loadTask = new LoadCardsTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     @Override
@@ -724,7 +719,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // replace the cards.
                 if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
                     loadTask = new LoadCardsTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
             default:
@@ -742,7 +737,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         // already running.
         if (requestCode == 111) {
             loadTask = new LoadCardsTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 

@@ -112,10 +112,10 @@ public final class ForumStatisticsFragment extends Fragment {
         forumModule = appContext.forumStore.getForumAccount(moduleId);
 
         // Statistics card and empty view
-        statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
+        statsCard = getActivity().findViewById(R.id.card_statistics_stats);
         // Both views stay hidden until the first load decides which one to show.
         statsCard.setVisibility(View.GONE);
-        emptyView = (TextView) getActivity().findViewById(R.id.empty);
+        emptyView = getActivity().findViewById(R.id.empty);
         emptyView.setVisibility(View.GONE);
 
         loadTask = new StatisticsLoader();
@@ -130,7 +130,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // Color.parseColor throws on a malformed colour string. The error is logged and the menu
         // keeps its default icon.
         try {
-            MenuItem item = (MenuItem) menu.findItem(R.id.menu_refresh);
+            MenuItem item = menu.findItem(R.id.menu_refresh);
             // Menu Icon
             if (ColorUtils.getContrastColor(Color.parseColor(appContext.metadataManager.metadataSetting.ActionBarBgColor)) == Color.WHITE) {
                 item.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -185,7 +185,7 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 // This can run before the view exists. The resulting exception is logged, and the
                 // load still goes ahead.
-                ProgressBar progressBar = (ProgressBar) getView().findViewById(
+                ProgressBar progressBar = getView().findViewById(
                         R.id.progress);
                 progressBar.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
@@ -282,8 +282,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // The toast appears only for a non-empty message. Otherwise the empty view is the
                 // only sign of failure.
                 if (result != null && result.message != null && result.message.length() > 0) {
-                    String message = result.message;
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG)
+                    Toast.makeText(getActivity(), result.message, Toast.LENGTH_LONG)
                             .show();
                 }
             }
@@ -292,9 +291,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
                 // Fade out the progress bar
                 if (getView() != null) {
-                    ProgressBar progressBar = (ProgressBar) getView().findViewById(
+                    ProgressBar progressBar = getView().findViewById(
                             R.id.progress);
-                    android.view.animation.Animation animation = AnimationUtils
+                    Animation animation = AnimationUtils
                             .loadAnimation(getActivity(),
                                     R.anim.fade_out_fast);
                     animation.setAnimationListener(new ProgressHideListener(
@@ -343,7 +342,7 @@ public final class ForumStatisticsFragment extends Fragment {
             // Create a CardHeader
             StatisticsHeaderCard header = new StatisticsHeaderCard(v);
             // This title is what the header's a(View) writes into card_header_title.
-            header.A = getString(com.sex.position.G10.R.string.statistics);
+            header.A = getString(R.string.statistics);
             return header;
         }
 
@@ -365,7 +364,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 StatisticsRow row = new StatisticsRow(this);
                 row.label = item.label;
                 row.value = item.value;
-                row.iconRes = com.sex.position.G10.R.drawable.ic_view_list_grey600_18dp;
+                row.iconRes = R.drawable.ic_view_list_grey600_18dp;
                 rows.add(row);
             }
 
@@ -375,9 +374,9 @@ public final class ForumStatisticsFragment extends Fragment {
         @Override
         public View a(c_2 item, View view) {
 
-            TextView row_label = (TextView) view.findViewById(com.sex.position.G10.R.id.row_label);
-            TextView row_value = (TextView) view.findViewById(com.sex.position.G10.R.id.row_value);
-            ImageView icon = (ImageView) view.findViewById(com.sex.position.G10.R.id.icon);
+            TextView row_label = view.findViewById(R.id.row_label);
+            TextView row_value = view.findViewById(R.id.row_value);
+            ImageView icon = view.findViewById(R.id.icon);
 
             StatisticsRow row = (StatisticsRow) item;
 
@@ -399,9 +398,9 @@ public final class ForumStatisticsFragment extends Fragment {
         @Override
         public int d() {
             if (appContext.metadataManager.metadataSetting.PrimaryBgColor.equals("DARK")) {
-                return com.sex.position.G10.R.layout.forum_statistics_cardwithlist_item_dark;
+                return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
-                return com.sex.position.G10.R.layout.forum_statistics_cardwithlist_item_light;
+                return R.layout.forum_statistics_cardwithlist_item_light;
             }
         }
 
@@ -431,14 +430,14 @@ public final class ForumStatisticsFragment extends Fragment {
             public String iconUrl;
 
             public StatisticsHeaderCard(Context context) {
-                super(context, com.sex.position.G10.R.layout.forum_statistics_cardwithlist_header_info);
+                super(context, R.layout.forum_statistics_cardwithlist_header_info);
             }
 
             @Override
             public void a(View view) {
                 if (view != null) {
                     // Icon Header
-                    SimpleDraweeView headerIcon = (SimpleDraweeView) view.findViewById(com.sex.position.G10.R.id.card_header_ico);
+                    SimpleDraweeView headerIcon = view.findViewById(R.id.card_header_ico);
                     if (headerIcon != null) {
 
                         // A null or empty iconUrl hides the icon. Load errors are logged and leave
@@ -459,15 +458,15 @@ public final class ForumStatisticsFragment extends Fragment {
                     }
 
                     // Title Header
-                    TextView textTitle = (TextView) view.findViewById(com.sex.position.G10.R.id.card_header_title);
+                    TextView textTitle = view.findViewById(R.id.card_header_title);
                     if (textTitle != null) {
                         textTitle.setText(A);
                         // This uses the same "DARK" test as the layouts, so the title colour
                         // matches the chosen theme.
                         if (appContext.metadataManager.metadataSetting.PrimaryBgColor.equals("DARK")) {
-                            textTitle.setTextColor(appContext.getResources().getColor(com.sex.position.G10.R.color.theme_dark_title));
+                            textTitle.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
-                            textTitle.setTextColor(appContext.getResources().getColor(com.sex.position.G10.R.color.theme_light_title));
+                            textTitle.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
                         }
                     }
                 }
