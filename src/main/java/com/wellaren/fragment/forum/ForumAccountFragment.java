@@ -480,23 +480,23 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // view or resource.
             if (!isAdded()) return;
 
-            AccountCard myCard = new AccountCard(appContext);
-            myCard.w();
+            AccountCard newAccountCard = new AccountCard(appContext);
+            newAccountCard.w();
             // setCard is used only when the view holds no card yet. Reloads from refresh or code
             // 111 take the other branch with the new card.
             if (accountCard.getCard() == null) {
-                accountCard.setCard(myCard);
+                accountCard.setCard(newAccountCard);
             } else
-                accountCard.a(myCard);
+                accountCard.a(newAccountCard);
             accountCard.setVisibility(View.VISIBLE);
 
-            ForumInfoCard forumCard = new ForumInfoCard(appContext);
-            forumCard.w();
-            if (ForumAccountFragment.this.forumCard.getCard() == null) {
-                ForumAccountFragment.this.forumCard.setCard(forumCard);
+            ForumInfoCard newForumCard = new ForumInfoCard(appContext);
+            newForumCard.w();
+            if (forumCard.getCard() == null) {
+                forumCard.setCard(newForumCard);
             } else
-                ForumAccountFragment.this.forumCard.a(forumCard);
-            ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
+                forumCard.a(newForumCard);
+            forumCard.setVisibility(View.VISIBLE);
             // The menu shows search by the loaded config and sign-in, so it is built again.
             getActivity().supportInvalidateOptionsMenu();
 
@@ -665,7 +665,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         inflater.inflate(R.menu.forum_browse_option_menu, menu);
 
         try {
-            MenuItem itemrefresh = menu.findItem(R.id.menu_refresh);
+            MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
             searchItem = menu.findItem(R.id.menu_search);
 
             // Search is shown only when guest search is enabled or the user is signed in, and only
@@ -694,10 +694,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     // throws on a bad colour string, the outer catch logs it and the default icons
                     // are kept.
                     if (ColorUtils.getContrastColor(Color.parseColor(appContext.metadataManager.metadataSetting.ActionBarBgColor)) == Color.WHITE) {
-                        itemrefresh.setIcon(R.drawable.ic_refresh_white_24dp);
+                        refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
                         searchItem.setIcon(R.drawable.ic_search_white_24dp);
                     } else {
-                        itemrefresh.setIcon(R.drawable.ic_refresh_black_24dp);
+                        refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
                         searchItem.setIcon(R.drawable.ic_search_black_24dp);
                     }
                 } else {

@@ -43,7 +43,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
     protected ApplicationContext appContext;
 
-    private ForumAccount forumModule;
+    private ForumAccount forumAccount;
 
     protected long moduleId = 0;
 
@@ -109,7 +109,7 @@ public final class ForumStatisticsFragment extends Fragment {
         moduleId = getArguments().getLong("ARG_MODULE_ID");
 
         // Load forum module
-        forumModule = appContext.forumStore.getForumAccount(moduleId);
+        forumAccount = appContext.forumStore.getForumAccount(moduleId);
 
         // Statistics card and empty view
         statsCard = getActivity().findViewById(R.id.card_statistics_stats);
@@ -309,14 +309,14 @@ public final class ForumStatisticsFragment extends Fragment {
 
         /**
          * Any exception is logged and turns into null, which onPostExecute treats as a failure.
-         * The fetch runs only while forumModule.statistics is null; otherwise only the stored
+         * The fetch runs only while forumAccount.statistics is null; otherwise only the stored
          * statistics are read.
          */
         private ServiceResult<ForumStatistics> loadStatistics() {
             ServiceResult<ForumStatistics> result = null;
             try {
                 // Fetch the statistics first when the account has none yet
-                if (forumModule.statistics == null) {
+                if (forumAccount.statistics == null) {
                     appContext.forumStore.fetchForumStatistics(moduleId);
                 }
                 result = appContext.forumStore.getForumStatistics(moduleId);
@@ -340,7 +340,7 @@ public final class ForumStatisticsFragment extends Fragment {
         @Override
         protected it.gmariotti.cardslib.library.a.i a() {
             // Create a CardHeader
-            StatisticsHeaderCard header = new StatisticsHeaderCard(v);
+            StatisticsHeader header = new StatisticsHeader(v);
             // This title is what the header's a(View) writes into card_header_title.
             header.A = getString(R.string.statistics);
             return header;
@@ -417,19 +417,19 @@ public final class ForumStatisticsFragment extends Fragment {
                 a(new d_2() {
                     @Override
                     public void a(c_2 cardObject) {
-                        StatisticsRow myObj = (StatisticsRow) cardObject;
-                        Toast.makeText(appContext, myObj.value, Toast.LENGTH_LONG)
+                        StatisticsRow row = (StatisticsRow) cardObject;
+                        Toast.makeText(appContext, row.value, Toast.LENGTH_LONG)
                                 .show();
                     }
                 });
             }
         }
 
-        public final class StatisticsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class StatisticsHeader extends it.gmariotti.cardslib.library.a.i {
 
             public String iconUrl;
 
-            public StatisticsHeaderCard(Context context) {
+            public StatisticsHeader(Context context) {
                 super(context, R.layout.forum_statistics_cardwithlist_header_info);
             }
 
